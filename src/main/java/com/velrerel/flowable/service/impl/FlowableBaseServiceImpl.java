@@ -7,10 +7,12 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
 
 /**
  * @ClassName FlowableBaseServiceImpl
  */
+@Service
 public class FlowableBaseServiceImpl implements FlowableBaseService {
 
     private static final Logger log = LoggerFactory.getLogger(FlowableBaseServiceImpl.class);

@@ -18,11 +18,13 @@ import org.flowable.task.service.impl.persistence.entity.TaskEntity;
 import org.flowable.task.service.impl.persistence.entity.TaskEntityImpl;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
 
 /**
  * @ClassName FlowableListenserServiceImpl
  */
+@Service
 public class FlowableListenserServiceImpl implements ListenerService {
     /**
      * Logs under FlowableAllListener's name, so these lines appear alongside the listener's own

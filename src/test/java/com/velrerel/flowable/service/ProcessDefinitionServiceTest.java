@@ -1,0 +1,91 @@
+package com.velrerel.flowable.service;
+
+import com.velrerel.flowable.AbstractFlowableTest;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.flowable.common.engine.api.FlowableException;
+import org.flowable.engine.repository.ProcessDefinition;
+import org.junit.Test;
+import org.springframework.mock.web.MockMultipartFile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * @ClassName ProcessDefinitionServiceTest
+ */
+public class ProcessDefinitionServiceTest extends AbstractFlowableTest {
+
+    private static final Map<String, Object> VARIABLES = Collections.singletonMap("claimNo", "CLAIM-001");
+
+    @Test
+    public void deploysBpmnWithTenantAndArchiveButNotOtherFiles() throws Exception {
+        ProcessDefinition definition = deployClaim("t-deploy");
+        assertEquals("t-deploy", definition.getTenantId());
+        assertEquals(KEY, definition.getKey());
+
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(archive)) {
+            zip.putNextEntry(new ZipEntry("claim.bpmn20.xml"));
+            zip.write(claimXml());
+        }
+        processDefinitionService.createProcessDefinition("t-zip",
+            new MockMultipartFile("file", "claims.ZIP", null, archive.toByteArray()));
+        assertEquals(1, repositoryService.createProcessDefinitionQuery().processDefinitionTenantId("t-zip").count());
+
+        long before = repositoryService.createProcessDefinitionQuery().count();
+        processDefinitionService.createProcessDefinition(null,
+            new MockMultipartFile("file", "claim.txt", null, claimXml()));
+        assertEquals(before, repositoryService.createProcessDefinitionQuery().count());
+    }
+
+    @Test
+    public void looksDefinitionUpById() throws Exception {
+        ProcessDefinition definition = deployClaim(null);
+        assertEquals(definition.getId(), processDefinitionService.getProcessDefinitionFromRequest(definition.getId()).getId());
+        assertNull(processDefinitionService.getProcessDefinitionFromRequest("unknown:1:1"));
+    }
+
+    @Test
+    public void startsInstancesByKeyThroughEachOverload() throws Exception {
+        ProcessDefinition definition = deployClaim(null);
+        processDefinitionService.startProcessDefinition(KEY, VARIABLES);
+        processDefinitionService.startProcessDefinition(KEY);
+        assertEquals(2, runtimeService.createProcessInstanceQuery().processDefinitionId(definition.getId()).count());
+        assertEquals("CLAIM-001", runtimeService.getVariable(
+            taskService.createTaskQuery().processDefinitionId(definition.getId()).list().get(0).getProcessInstanceId(), "claimNo"));
+
+        ProcessDefinition tenantDefinition = deployClaim("t-start");
+        processDefinitionService.startProcessDefinition(KEY, VARIABLES, "t-start");
+        processDefinitionService.startProcessDefinition(KEY, "CLAIM-002", VARIABLES, "t-start");
+        processDefinitionService.startProcessDefinition(KEY, "t-start");
+        assertEquals(3, runtimeService.createProcessInstanceQuery().processDefinitionId(tenantDefinition.getId()).count());
+        assertEquals(tenantDefinition.getId(), runtimeService.createProcessInstanceQuery()
+            .processInstanceBusinessKey("CLAIM-002").singleResult().getProcessDefinitionId());
+    }
+
+    @Test(expected = FlowableException.class)
+    public void suspendedDefinitionRefusesStart() throws Exception {
+        ProcessDefinition definition = deployClaim(null);
+        processDefinitionService.suspendProcessDefinition(definition.getId(), null);
+        processDefinitionService.startProcessDefinition(KEY);
+    }
+
+    @Test
+    public void suspendsAndActivatesWithAndWithoutActionRequest() throws Exception {
+        String id = deployClaim(null).getId();
+        for (String actionRequest : new String[]{null, "action"}) {
+            processDefinitionService.suspendProcessDefinition(id, actionRequest);
+            assertTrue(processDefinitionService.getProcessDefinitionFromRequest(id).isSuspended());
+            processDefinitionService.activateProcessDefinition(id, actionRequest);
+            assertFalse(processDefinitionService.getProcessDefinitionFromRequest(id).isSuspended());
+        }
+    }
+}
