@@ -10,7 +10,9 @@ import java.util.zip.ZipOutputStream;
 
 import org.flowable.common.engine.api.FlowableException;
 import org.flowable.engine.repository.ProcessDefinition;
+import org.junit.Rule;
 import org.junit.Test;
+import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.mock.web.MockMultipartFile;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +27,9 @@ public class ProcessDefinitionServiceTest extends AbstractFlowableTest {
 
     private static final Map<String, Object> VARIABLES = Collections.singletonMap("claimNo", "CLAIM-001");
 
+    @Rule
+    public OutputCapture output = new OutputCapture();
+
     @Test
     public void deploysBpmnWithTenantAndArchiveButNotOtherFiles() throws Exception {
         ProcessDefinition definition = deployClaim("t-deploy");
@@ -35,10 +40,13 @@ public class ProcessDefinitionServiceTest extends AbstractFlowableTest {
         try (ZipOutputStream zip = new ZipOutputStream(archive)) {
             zip.putNextEntry(new ZipEntry("claim.bpmn20.xml"));
             zip.write(claimXml());
+            zip.putNextEntry(new ZipEntry("claim-second.bpmn20.xml"));
+            zip.write(new String(claimXml(), "UTF-8").replace("id=\"claim\"", "id=\"claim-second\"").getBytes("UTF-8"));
         }
         processDefinitionService.createProcessDefinition("t-zip",
             new MockMultipartFile("file", "claims.ZIP", null, archive.toByteArray()));
-        assertEquals(1, repositoryService.createProcessDefinitionQuery().processDefinitionTenantId("t-zip").count());
+        assertEquals(2, repositoryService.createProcessDefinitionQuery().processDefinitionTenantId("t-zip").count());
+        assertFalse(output.toString().contains("Exception"));
 
         long before = repositoryService.createProcessDefinitionQuery().count();
         processDefinitionService.createProcessDefinition(null,
@@ -57,8 +65,9 @@ public class ProcessDefinitionServiceTest extends AbstractFlowableTest {
     public void startsInstancesByKeyThroughEachOverload() throws Exception {
         ProcessDefinition definition = deployClaim(null);
         processDefinitionService.startProcessDefinition(KEY, VARIABLES);
+        processDefinitionService.startProcessDefinition(KEY, VARIABLES);
         processDefinitionService.startProcessDefinition(KEY);
-        assertEquals(2, runtimeService.createProcessInstanceQuery().processDefinitionId(definition.getId()).count());
+        assertEquals(3, runtimeService.createProcessInstanceQuery().processDefinitionId(definition.getId()).count());
         assertEquals("CLAIM-001", runtimeService.getVariable(
             taskService.createTaskQuery().processDefinitionId(definition.getId()).list().get(0).getProcessInstanceId(), "claimNo"));
 

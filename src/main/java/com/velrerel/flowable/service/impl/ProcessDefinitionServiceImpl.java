@@ -2,6 +2,7 @@ package com.velrerel.flowable.service.impl;
 
 import com.velrerel.flowable.service.ProcessDefinitionService;
 
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
 
@@ -126,15 +127,14 @@ public class ProcessDefinitionServiceImpl implements ProcessDefinitionService {
                 if (tenantId != null) {
                     deploymentBuilder.tenantId(tenantId);
                 }
-                // singleResult throws if the deployment holds more than one definition. The
-                // deployment is already stored by then, and the catch only prints the error.
                 String deploymentId = deploymentBuilder.deploy().getId();
 
                 /**
                  * 查询定义
                  */
-                ProcessDefinition definition = repositoryService.createProcessDefinitionQuery().
-                    deploymentId(deploymentId).singleResult();
+                // An archive may hold several definitions, so they are read as a list.
+                List<ProcessDefinition> definitions = repositoryService.createProcessDefinitionQuery().
+                    deploymentId(deploymentId).list();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,12 +146,10 @@ public class ProcessDefinitionServiceImpl implements ProcessDefinitionService {
     public void startProcessDefinition(String key, Map<String, Object> map) {
         runtimeService = ProcessEngines.getDefaultProcessEngine().getRuntimeService();
         taskService = ProcessEngines.getDefaultProcessEngine().getTaskService();
-        // The task query filters by definition id, not instance id, so it matches tasks of every
-        // running instance of that definition. singleResult throws when more than one task
-        // matches.
+        // The task query asks for the instance just started.
         ProcessInstance processInstance = runtimeService.startProcessInstanceByKey(key,map);
         Task task = taskService.createTaskQuery()
-            .processDefinitionId(processInstance.getProcessDefinitionId()).singleResult();
+            .processInstanceId(processInstance.getId()).singleResult();
         
     }
 
