@@ -69,8 +69,9 @@ public class InsuranceAddIdentityLinkCmd extends NeedsActiveTaskCmd<Void> {
         TaskEntityImpl newTaskEntity = new TaskEntityImpl();
 
         // Id and createTime are excluded so the copy does not reuse the old task's id or creation
-        // time.
+        // time; it is created now, by the engine's clock.
         BeanUtils.copyProperties(task,newTaskEntity,new String[]{"id","createTime"});
+        newTaskEntity.setCreateTime(CommandContextUtil.getProcessEngineConfiguration(commandContext).getClock().getCurrentTime());
 
         newTaskEntity.setAssignee(identityId);
         // 插入新任务
@@ -81,11 +82,14 @@ public class InsuranceAddIdentityLinkCmd extends NeedsActiveTaskCmd<Void> {
         //走事件流程
         FlowableEventDispatcher eventDispatcher = CommandContextUtil.getEventDispatcher(commandContext);
 
-        // The created-task history refers to the new task. The assignee comment refers to the old
-        // task, with text "old|new", e.g. "u1|u2".
+        // The created-task history refers to the new task, and the old task's history is ended. The
+        // assignee comment refers to the old task, with text "old|new", e.g. "u1|u2".
         CommandContextUtil.getHistoryManager(commandContext).
             recordTaskCreated(newTaskEntity,
                 (ExecutionEntity) CommandContextUtil.getExecutionEntityManager(commandContext).findById(newTaskEntity.getExecutionId()));
+        CommandContextUtil.getHistoryManager(commandContext).
+            recordTaskEnd(task,
+                (ExecutionEntity) CommandContextUtil.getExecutionEntityManager(commandContext).findById(task.getExecutionId()), "reassigned");
         // 历史记录
         CommandContextUtil.getHistoryManager(commandContext).
             createUserIdentityLinkComment(task,

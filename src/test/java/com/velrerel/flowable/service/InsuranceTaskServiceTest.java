@@ -3,6 +3,7 @@ package com.velrerel.flowable.service;
 import com.velrerel.flowable.AbstractFlowableTest;
 
 import org.flowable.common.engine.api.FlowableIllegalArgumentException;
+import org.flowable.engine.HistoryService;
 import org.flowable.engine.repository.ProcessDefinition;
 import org.flowable.task.api.Task;
 import org.junit.Before;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
@@ -19,6 +21,9 @@ public class InsuranceTaskServiceTest extends AbstractFlowableTest {
 
     @Autowired
     private InsuranceTaskService insuranceTaskService;
+
+    @Autowired
+    private HistoryService historyService;
 
     private Task task;
 
@@ -37,6 +42,9 @@ public class InsuranceTaskServiceTest extends AbstractFlowableTest {
         Task copy = taskService.createTaskQuery().processInstanceId(task.getProcessInstanceId()).singleResult();
         assertEquals("review", copy.getTaskDefinitionKey());
         assertEquals("alice", copy.getAssignee());
+        assertNotNull(copy.getCreateTime());
+        assertNotNull(historyService.createHistoricTaskInstanceQuery().taskId(copy.getId()).singleResult().getStartTime());
+        assertNotNull(historyService.createHistoricTaskInstanceQuery().taskId(task.getId()).singleResult().getEndTime());
 
         taskService.complete(copy.getId());
         assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(task.getProcessInstanceId()).singleResult());

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * @ClassName ProcessDefinitionServiceTest
@@ -31,7 +32,7 @@ public class ProcessDefinitionServiceTest extends AbstractFlowableTest {
     public OutputCapture output = new OutputCapture();
 
     @Test
-    public void deploysBpmnWithTenantAndArchiveButNotOtherFiles() throws Exception {
+    public void deploysBpmnWithTenantAndArchive() throws Exception {
         ProcessDefinition definition = deployClaim("t-deploy");
         assertEquals("t-deploy", definition.getTenantId());
         assertEquals(KEY, definition.getKey());
@@ -47,11 +48,18 @@ public class ProcessDefinitionServiceTest extends AbstractFlowableTest {
             new MockMultipartFile("file", "claims.ZIP", null, archive.toByteArray()));
         assertEquals(2, repositoryService.createProcessDefinitionQuery().processDefinitionTenantId("t-zip").count());
         assertFalse(output.toString().contains("Exception"));
+    }
 
-        long before = repositoryService.createProcessDefinitionQuery().count();
-        processDefinitionService.createProcessDefinition(null,
-            new MockMultipartFile("file", "claim.txt", null, claimXml()));
-        assertEquals(before, repositoryService.createProcessDefinitionQuery().count());
+    @Test
+    public void failedDeploymentIsThrown() throws Exception {
+        for (String fileName : new String[]{"broken.bpmn20.xml", "claim.txt"}) {
+            try {
+                processDefinitionService.createProcessDefinition(null,
+                    new MockMultipartFile("file", fileName, null, "<definitions/>".getBytes("UTF-8")));
+                fail(fileName);
+            } catch (FlowableException expected) {
+            }
+        }
     }
 
     @Test

@@ -70,6 +70,9 @@ public class FlowableListenserServiceImpl implements ListenerService {
         Map<String, Object> transientVariables = task.getTransientVariables();
         Map<String, Object> processVariables = null;
         ProcessInstance processInstance  = processEngine.getRuntimeService().createProcessInstanceQuery().processInstanceId(flowableEvent.getProcessInstanceId()).includeProcessVariables().singleResult();
+        if (processInstance!=null){
+            processVariables = processInstance.getProcessVariables();
+        }
         if (processVariables!=null){
             variablesAll.putAll(processVariables);
         }

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
 
+import org.flowable.common.engine.api.FlowableException;
+import org.flowable.common.engine.api.FlowableIllegalArgumentException;
 import org.flowable.engine.ProcessEngines;
 import org.flowable.engine.RepositoryService;
 import org.flowable.engine.RuntimeService;
@@ -104,8 +106,8 @@ public class ProcessDefinitionServiceImpl implements ProcessDefinitionService {
     public void createProcessDefinition(String tenantId, MultipartFile file) {
         repositoryService = ProcessEngines.getDefaultProcessEngine().getRepositoryService();
         String fileName = file.getOriginalFilename();
-        // Every failure here, including deployment errors, is caught and only printed, so the
-        // caller sees no exception.
+        // Every failure here, including deployment errors, is thrown to the caller as a
+        // FlowableException.
         try {
 
                 /**
@@ -113,13 +115,15 @@ public class ProcessDefinitionServiceImpl implements ProcessDefinitionService {
                  */
                 DeploymentBuilder deploymentBuilder = repositoryService.createDeployment();
                 // The .bpmn20.xml and .bpmn checks are case-sensitive, while .bar and .zip are
-                // not. Any other name adds no resource before deploy.
+                // not. Any other name is refused before deploy.
                 if (fileName.endsWith(".bpmn20.xml") || fileName.endsWith(".bpmn")) {
                     deploymentBuilder.addInputStream(fileName,file.getInputStream());
                 } else if (fileName.toLowerCase().endsWith(".bar")    ||
                     fileName.toLowerCase().endsWith(".zip")) {
 
                     deploymentBuilder.addZipInputStream(new ZipInputStream(file.getInputStream()));
+                } else {
+                    throw new FlowableIllegalArgumentException("不支持的流程文件: " + fileName);
                 }
                 // The deployment is named after the uploaded file; a null tenantId leaves the
                 // tenant unset.
@@ -137,7 +141,7 @@ public class ProcessDefinitionServiceImpl implements ProcessDefinitionService {
                     deploymentId(deploymentId).list();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new FlowableException("流程部署失败: " + fileName, e);
         }
 
     }
