@@ -8,7 +8,6 @@ import org.flowable.common.engine.api.delegate.event.FlowableEngineEventType;
 import org.flowable.common.engine.api.delegate.event.FlowableEventDispatcher;
 import org.flowable.common.engine.impl.interceptor.CommandContext;
 import org.flowable.engine.impl.cmd.NeedsActiveTaskCmd;
-import org.flowable.engine.impl.persistence.entity.ExecutionEntity;
 import org.flowable.engine.impl.util.CommandContextUtil;
 import org.flowable.task.service.event.impl.FlowableTaskEventBuilder;
 import org.flowable.task.service.impl.persistence.entity.TaskEntity;
@@ -86,10 +85,10 @@ public class InsuranceAddIdentityLinkCmd extends NeedsActiveTaskCmd<Void> {
         // assignee comment refers to the old task, with text "old|new", e.g. "u1|u2".
         CommandContextUtil.getHistoryManager(commandContext).
             recordTaskCreated(newTaskEntity,
-                (ExecutionEntity) CommandContextUtil.getExecutionEntityManager(commandContext).findById(newTaskEntity.getExecutionId()));
+                CommandContextUtil.getExecutionEntityManager(commandContext).findById(newTaskEntity.getExecutionId()));
         CommandContextUtil.getHistoryManager(commandContext).
             recordTaskEnd(task,
-                (ExecutionEntity) CommandContextUtil.getExecutionEntityManager(commandContext).findById(task.getExecutionId()), "reassigned");
+                CommandContextUtil.getExecutionEntityManager(commandContext).findById(task.getExecutionId()), "reassigned");
         // 历史记录
         CommandContextUtil.getHistoryManager(commandContext).
             createUserIdentityLinkComment(task,
