@@ -69,7 +69,7 @@ public class InsuranceAddIdentityLinkCmd extends NeedsActiveTaskCmd<Void> {
 
         // Id and createTime are excluded so the copy does not reuse the old task's id or creation
         // time; it is created now, by the engine's clock.
-        BeanUtils.copyProperties(task,newTaskEntity,new String[]{"id","createTime"});
+        BeanUtils.copyProperties(task,newTaskEntity,"id","createTime");
         newTaskEntity.setCreateTime(CommandContextUtil.getProcessEngineConfiguration(commandContext).getClock().getCurrentTime());
 
         newTaskEntity.setAssignee(identityId);
