@@ -10,7 +10,7 @@ import java.util.Map;
 public interface FlowableBaseService {
     /**
      *  自动调度流程任务
-     * @param param
+     * @param variables
      */
-    AutomaticTaskHandle automaticDispatch(Map<String,Object> param);
+    AutomaticTaskHandle automaticDispatch(Map<String,Object> variables);
 }
